@@ -20,7 +20,7 @@ class MainActivityTest {
         categorias.document("c1").set(Categoria("Sogra", false))
         categorias.document("c2").set(Categoria("Animais", false))
         categorias.document("c3").set(Categoria("Futebol", false))
-        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -31,5 +31,18 @@ class MainActivityTest {
     fun mostraCategoriasOrdenadasPorNome() {
         val activity = abreMainActivity()
         assertEquals(listOf("Animais", "Futebol", "Sogra"), activity.listaCategorias.textos())
+    }
+
+    @Test
+    fun tocarNaCategoriaAbreSuasPiadasComONomeNaBarra() {
+        val activity = abreMainActivity()
+        activity.listaCategorias.getChildAt(1).performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ListaPiadas::class.java.name, intent.component!!.className)
+        assertEquals("c3", intent.getStringExtra("idCategoria"))
+        assertEquals("Futebol", intent.getStringExtra("nomeCategoria"))
+        val listaPiadas = Robolectric.buildActivity(ListaPiadas::class.java, intent).setup().get()
+        assertEquals("Futebol", listaPiadas.supportActionBar!!.title)
     }
 }
