@@ -53,7 +53,7 @@ class ListaPiadasTest {
 
         assertEquals(15, activity.listaPiadas.adapter!!.itemCount)
         assertEquals("Piada 2", activity.linha(2).texto(R.id.texto_piada))
-        assertEquals("2", activity.linha(2).texto(R.id.numero_compartilhamentos))
+        assertEquals("2 compartilhamentos", activity.linha(2).texto(R.id.numero_compartilhamentos))
         assertEquals(listOf(View.GONE, View.GONE), activity.visibilidadeDoAviso())
     }
 
@@ -126,6 +126,6 @@ class ListaPiadasTest {
         val guardada = piadas.document("contagem").collection("Curtas").get().result!!
                 .first { it.id == "p01" }.toObject(Piada::class.java)
         assertEquals(2, guardada.numeroCompartilhamentos)
-        assertEquals("2", activity.linha(1).texto(R.id.numero_compartilhamentos))
+        assertEquals("2 compartilhamentos", activity.linha(1).texto(R.id.numero_compartilhamentos))
     }
 }

@@ -13,6 +13,7 @@ class PiadaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun setPiada(piada: Piada) {
         textoPiada.text = piada.texto
-        numeroCompartilhamentos.text = piada.numeroCompartilhamentos.toString()
+        numeroCompartilhamentos.text =
+                itemView.context.getString(R.string.numero_compartilhamentos, piada.numeroCompartilhamentos)
     }
 }
