@@ -10,16 +10,19 @@ import java.lang.reflect.Modifier
 /** A stored document: its fields (null until set) and its sub-collections. */
 internal class Documento {
     var dados: Map<String, Any?>? = null
-    val colecoes = HashMap<String, HashMap<String, Documento>>()
+    private val colecoes = HashMap<String, HashMap<String, Documento>>()
+
+    fun colecao(nome: String) = CollectionReference(colecoes.getOrPut(nome) { HashMap() })
 }
 
 class FirebaseFirestore private constructor() {
 
-    private val colecoes = HashMap<String, HashMap<String, Documento>>()
+    /** The store's root, which holds the top-level collections and no fields of its own. */
+    private val raiz = Documento()
 
     var firestoreSettings = FirebaseFirestoreSettings.Builder().build()
 
-    fun collection(collectionPath: String) = CollectionReference(colecoes.getOrPut(collectionPath) { HashMap() })
+    fun collection(collectionPath: String) = raiz.colecao(collectionPath)
 
     companion object {
         private val instancia = FirebaseFirestore()
@@ -90,7 +93,7 @@ class CollectionReference internal constructor(private val colecao: HashMap<Stri
 
 class DocumentReference internal constructor(private val id: String, private val documento: Documento) {
 
-    fun collection(collectionPath: String) = CollectionReference(documento.colecoes.getOrPut(collectionPath) { HashMap() })
+    fun collection(collectionPath: String) = documento.colecao(collectionPath)
 
     /** Stores the object's fields, replacing what the document held. */
     fun set(data: Any): Task<Void> {
