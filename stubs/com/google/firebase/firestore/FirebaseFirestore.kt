@@ -102,10 +102,21 @@ class DocumentReference internal constructor(private val id: String, private val
         return Tasks.forResult(null)
     }
 
+    /** Sets the field; a FieldValue.increment adds to the number it holds, or stands alone. */
     fun update(field: String, value: Any?): Task<Void> {
         val dados = documento.dados ?: return Tasks.forException(IllegalStateException("No document to update: $id"))
-        documento.dados = dados + (field to value)
+        val novo = if (value is FieldValue) ((dados[field] as? Number)?.toLong() ?: 0) + value.soma else value
+        documento.dados = dados + (field to novo)
         return Tasks.forResult(null)
+    }
+}
+
+/** A value that update() works out on the server from what the field already holds. */
+class FieldValue private constructor(internal val soma: Long) {
+
+    companion object {
+        @JvmStatic
+        fun increment(l: Long) = FieldValue(l)
     }
 }
 
@@ -119,7 +130,9 @@ class QueryDocumentSnapshot internal constructor(id: String, dados: Map<String, 
         for (campo in valueType.declaredFields) {
             if (campo.name in dados) {
                 campo.isAccessible = true
-                campo.set(objeto, dados[campo.name])
+                val valor = dados[campo.name]
+                // Whole numbers are kept as Long by increments; an Int field takes them narrowed.
+                campo.set(objeto, if (campo.type == Int::class.java && valor is Number) valor.toInt() else valor)
             }
         }
         return objeto

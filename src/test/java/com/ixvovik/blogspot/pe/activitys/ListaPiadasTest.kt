@@ -120,12 +120,18 @@ class ListaPiadasTest {
     @Test
     fun compartilharGuardaEMostraUmAMaisNaContagem() {
         val activity = abreCategoria("contagem", 2)
+        val guardadas = piadas.document("contagem").collection("Curtas")
+        fun guardada() = guardadas.get().result!!.first { it.id == "p01" }.toObject(Piada::class.java)
         activity.linha(1).findViewById<View>(R.id.botao_copiar).performClick()
         espera()
 
-        val guardada = piadas.document("contagem").collection("Curtas").get().result!!
-                .first { it.id == "p01" }.toObject(Piada::class.java)
-        assertEquals(2, guardada.numeroCompartilhamentos)
+        assertEquals(2, guardada().numeroCompartilhamentos)
         assertEquals("2 compartilhamentos", activity.linha(1).texto(R.id.numero_compartilhamentos))
+
+        // Two other users share it meanwhile; the next share here keeps theirs.
+        guardadas.document("p01").set(Piada("Piada 1", 4))
+        activity.linha(1).findViewById<View>(R.id.botao_copiar).performClick()
+        espera()
+        assertEquals(5, guardada().numeroCompartilhamentos)
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.gms.ads.InterstitialAd
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixvovik.blogspot.pe.activitys.R
 import com.ixvovik.blogspot.pe.activitys.holder.PiadaViewHolder
@@ -118,17 +119,16 @@ class PiadasAdapter(private val db: FirebaseFirestore,
     }
 
     /**
-     * Writes the local count plus one to piadas/{idCategoria}/{nomeCategoria}/{idPiada}, the same
-     * path CategoriasAdapter writes to. This must run before the local increment. With a count of
-     * 4, the server gets 5 and then the item becomes 5; in the reverse order the server would get
-     * 6.
+     * Adds one to the count at piadas/{idCategoria}/{nomeCategoria}/{idPiada}, the same path
+     * CategoriasAdapter writes to. The server does the increment, so shares that other users made
+     * since this list was loaded are kept.
      */
     internal fun atualizaCompartilhamentoNoServidor(idPiada: String, piada: Piada, position: Int) {
         db.collection("piadas")
                 .document(idCategoria)
                 .collection(nomeCategoria)
                 .document(idPiada)
-                .update("numeroCompartilhamentos", piada.numeroCompartilhamentos + 1)
+                .update("numeroCompartilhamentos", FieldValue.increment(1))
         // The local count goes up at once, without waiting for the server write to finish.
         atualizaNumeroCompartilhamentosNoAdapter(position)
     }
