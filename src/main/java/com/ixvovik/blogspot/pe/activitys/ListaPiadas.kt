@@ -118,6 +118,9 @@ class ListaPiadas: AppCompatActivity() {
                         } else lastVisible = it.result!!.documents[it.result!!.size() - 1]
 
 
+                    } else {
+                        findViewById<ImageView>(R.id.icone_sem_internet).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.texto_mensagem_sem_internet).visibility = View.VISIBLE
                     }
                 }
 
