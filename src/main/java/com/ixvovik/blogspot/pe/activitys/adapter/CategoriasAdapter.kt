@@ -50,7 +50,6 @@ class CategoriasAdapter(private val context: Context,
      * categories (32 here), listaIdCategorias[i] throws.
      */
     private fun adicionaPiadasNoServidor() {
-        var s : String
         val piadas = arrayListOf(
                 context.resources.getStringArray(R.array.adultas),
                 context.resources.getStringArray(R.array.advogados),
@@ -88,8 +87,7 @@ class CategoriasAdapter(private val context: Context,
         for (i in 0 until piadas.size) {
             Log.d("teste", "${i} - ${categoriasList.size}")
             for (j in 0 until piadas[i].size) {
-                s = piadas[i][j]
-                val piada = Piada(s, 0)
+                val piada = Piada(piadas[i][j], 0)
                 db.collection("piadas")
                         .document(listaIdCategorias[i])
                         .collection(categoriasList[i].nome)
