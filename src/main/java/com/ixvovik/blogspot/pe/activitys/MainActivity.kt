@@ -147,7 +147,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun adicionaCategoriasNoServidor() {
         val nomesCategorias = resources.getStringArray(R.array.categorias)
-        val categorias = arrayListOf<String>()
         for (nome in nomesCategorias) {
             // document() generates a fresh id on each call, so running this twice stores every
             // name twice.
