@@ -27,7 +27,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Page size for each query. With 15, every scroll-triggered load appends up to 15 categories.
      */
-    val numeroPiadasBaixadasPorVez = 15L
+    val numeroCategoriasBaixadasPorVez = 15L
     /**
      * Cursor for paging: the last document received. It is only assigned when a query returns at
      * least one document.
@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity() {
                         // startAfter(lastVisible) continues the sequence.
                         db.collection("categorias").orderBy("nome", Query.Direction.ASCENDING)
                                 .startAfter(lastVisible)
-                                .limit(numeroPiadasBaixadasPorVez)
+                                .limit(numeroCategoriasBaixadasPorVez)
                                 .get()
                                 .addOnCompleteListener { task ->
                                     if (task.isSuccessful) {
@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun carregaPrimeirasCategoriasDoServidor() {
         db.collection("categorias").orderBy("nome", Query.Direction.ASCENDING)
-                .limit(numeroPiadasBaixadasPorVez)
+                .limit(numeroCategoriasBaixadasPorVez)
                 .get()
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
