@@ -88,7 +88,7 @@ class PiadasAdapter(private val db: FirebaseFirestore,
     internal fun compartilhaPiadaViaOutros(itemView: View, piada: Piada) {
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, piada.texto)
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, piada.texto)
         // The chooser lets the user pick any app that accepts plain text.
         itemView.context.startActivity(Intent.createChooser(sharingIntent, "Enviar via"))
     }
