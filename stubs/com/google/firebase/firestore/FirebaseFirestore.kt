@@ -26,15 +26,13 @@ class FirebaseFirestore private constructor() {
 
     companion object {
         private val instancia = FirebaseFirestore()
-        private var loggingEnabled = false
 
         @JvmStatic
         fun getInstance() = instancia
 
+        /** This store writes no log, so there is nothing to switch. */
         @JvmStatic
-        fun setLoggingEnabled(loggingEnabled: Boolean) {
-            this.loggingEnabled = loggingEnabled
-        }
+        fun setLoggingEnabled(loggingEnabled: Boolean) {}
     }
 }
 
